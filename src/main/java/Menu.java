@@ -19,7 +19,8 @@ public class Menu extends List implements CommandListener, Runnable{
 	}
 	public void run() {
 		// wait until the file viewer hands control back to the waiting form
-		while (Main.display.getCurrent()!=form);
+		while (Main.display.getCurrent()!=form)
+			Thread.yield();
 		if (FSViewer_2.path.length()!=0 & !FSViewer_2.path.endsWith("/")){
 			if (FSViewer_2.path.endsWith(".jar")|FSViewer_2.path.endsWith(".JAR")|FSViewer_2.path.endsWith(".zip")|FSViewer_2.path.endsWith(".ZIP")){
 				new UnZip(FSViewer_2.path);

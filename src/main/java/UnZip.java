@@ -118,7 +118,7 @@ public class UnZip implements Runnable, CommandListener {
 				filepos=zipIndex[k];
 				if (getlong(zipDir,filepos+24)+10000>0xffffff)
 					break;
-				String path=tostring(zipDir, filepos+46, getlong(zipDir, filepos+28));
+				String path=tostring(zipDir, filepos+46, getshort(zipDir, filepos+28));
 				if (!path.endsWith("/")&&isWithinFolder(path)){
 					fileConn=createfile(folder, path);
 					if (fileConn!=null){
@@ -150,10 +150,10 @@ public class UnZip implements Runnable, CommandListener {
 			in.read(header, 0, header.length);
 			in.close();
 			in=conectZip.openInputStream();
-			in.skip(offsetin+header.length+getlong(header, 26));
+			in.skip(offsetin+header.length+getshort(header, 26)+getshort(header, 28));
 			if (packedsize==filesize){
 				do{
-					reads=in.read(buffer,offset,buffer.length-offset);
+					reads=in.read(buffer,offset,filesize-writed<buffer.length-offset?filesize-writed:buffer.length-offset);
 					OutFile.write(buffer, offset, reads);
 					writed+=reads;
 					if (++percent>8)
@@ -233,7 +233,7 @@ public class UnZip implements Runnable, CommandListener {
 				if (getlong(zipDir, m)!=0x02014b50)
 					return null;
 				zipIndex[i++]=(short)m;
-				m+=46+getlong(zipDir, m+28);
+				m+=46+getshort(zipDir, m+28)+getshort(zipDir, m+30)+getshort(zipDir, m+32);
 			}
 			zipIndex[0]=(short)(i-1);
 			in.close();
