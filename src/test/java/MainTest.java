@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Vector;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -111,20 +110,19 @@ public class MainTest {
 		current(Menu.class);
 	}
 
+	static void seting(String item) throws Exception {
+		select(Main.menu, "Настройки");
+		select((List)current(Seting.class), item);
+		press("Оk");
+		current(Menu.class);
+	}
+
 	@Test
 	public void setingChoosesAndStores() throws Exception {
-		select(Main.menu, "Настройки");
-		select((List)current(Seting.class), "Дизассемблировать ");
-		press("Оk");
-		current(Menu.class);
-		assertFalse(Main.flag);
-		assertFalse(rs.load_seting());
-		select(Main.menu, "Настройки");
-		select((List)current(Seting.class), "Decomplie");
-		press("Оk");
-		current(Menu.class);
-		assertTrue(Main.flag);
-		assertTrue(rs.load_seting());
+		seting("Дизассемблировать ");
+		assertFalse(Main.flag | rs.load_seting());
+		seting("Decomplie");
+		assertTrue(Main.flag & rs.load_seting());
 	}
 
 	@Test
@@ -141,7 +139,7 @@ public class MainTest {
 
 	@Test
 	public void decompileClass() throws Exception {
-		Main.flag=true;
+		seting("Decomplie");
 		browse("root1/", "a/", "Info.class");
 		shown("public class Info extends Form implements CommandListener");
 		back("ОK");
@@ -149,11 +147,10 @@ public class MainTest {
 
 	@Test
 	public void disassembleClass() throws Exception {
-		Main.flag=false;
+		seting("Дизассемблировать ");
 		browse("root1/", "a/", "Info.class");
 		shown("invokespecial");
 		back("ОK");
-		Main.flag=true;
 	}
 
 	@Test
