@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,7 +23,7 @@ public class UnZip implements Runnable, CommandListener {
 	String path;
 	Gauge gauge;
 	byte zipDir[],inBuf[],outBuf[],header[];
-	short zipIndex[];
+	int zipIndex[];
 	boolean stop,error;
 	int percent;
 
@@ -147,20 +148,24 @@ public class UnZip implements Runnable, CommandListener {
 			inflater.reset();
 			InputStream in=conectZip.openInputStream();
 			in.skip(offsetin);
-			in.read(header, 0, header.length);
+			new DataInputStream(in).readFully(header, 0, header.length);
 			in.close();
 			in=conectZip.openInputStream();
 			in.skip(offsetin+header.length+getshort(header, 26)+getshort(header, 28));
 			if (packedsize==filesize){
 				do{
 					reads=in.read(buffer,offset,filesize-writed<buffer.length-offset?filesize-writed:buffer.length-offset);
+					if (reads<0)
+						throw new IOException();
 					OutFile.write(buffer, offset, reads);
 					writed+=reads;
 					if (++percent>8)
 						percent=0;
 					gauge.setValue(percent);
-					if (stop)
+					if (stop){
+						in.close();
 						return 0;
+					}
 				}while(reads>0&&writed<filesize);
 				in.close();
 				return writed;
@@ -168,7 +173,7 @@ public class UnZip implements Runnable, CommandListener {
 			int readed;
 			do{
 				try{
-					in.read(inBuf, 0, packedsize>=1024*32?1024*32:packedsize);
+					new DataInputStream(in).readFully(inBuf, 0, packedsize>=1024*32?1024*32:packedsize);
 					inflater.setInput(inBuf,0,packedsize>=1024*32?1024*32:packedsize);
 					packedsize-=1024*32;
 					do{
@@ -178,8 +183,10 @@ public class UnZip implements Runnable, CommandListener {
 						if (++percent>8)
 							percent=0;
 						gauge.setValue(percent);
-						if (stop)
+						if (stop){
+							in.close();
 							return 0;
+						}
 					}while(readed==buffer.length-offset);
 				}catch (DataFormatException e){
 					error=true;
@@ -215,30 +222,34 @@ public class UnZip implements Runnable, CommandListener {
 			}
 			tmp-=0x16;
 			if (tmp<0)
-				return null;
+				throw new IOException();
 			in.skip(tmp);
-			in.read(ecdr,0,ecdr.length);
+			new DataInputStream(in).readFully(ecdr,0,ecdr.length);
 			if (getlong(ecdr, 0)!=0x06054b50)
-				return null;
+				throw new IOException();
 			getcentroff=getlong(ecdr, 16);
 			in.close();
 			in=conectZip.openInputStream();
 			in.skip(getcentroff);
 			tmp=getlong(ecdr,12);
 			zipDir=new byte[tmp];
-			zipIndex=new short[getshort(ecdr,8)+1];
-			in.read(zipDir,0,zipDir.length);
+			zipIndex=new int[getshort(ecdr,8)+1];
+			new DataInputStream(in).readFully(zipDir,0,zipDir.length);
 			int k, i=1, m=0;
 			for (k=1; k<zipIndex.length; k++){
 				if (getlong(zipDir, m)!=0x02014b50)
-					return null;
-				zipIndex[i++]=(short)m;
+					throw new IOException();
+				zipIndex[i++]=m;
 				m+=46+getshort(zipDir, m+28)+getshort(zipDir, m+30)+getshort(zipDir, m+32);
 			}
-			zipIndex[0]=(short)(i-1);
+			zipIndex[0]=i-1;
 			in.close();
 			return conectZip;
 		}catch (Exception e){
+			try{
+				in.close();
+				conectZip.close();
+			}catch (IOException e1){}
 			return null;
 		}
 	}
@@ -266,6 +277,8 @@ public class UnZip implements Runnable, CommandListener {
 			fileConn=(FileConnection)Connector.open(folder+path);
 			if (!fileConn.exists())
 				fileConn.create();
+			else
+				fileConn.truncate(0);
 		}catch(IOException e){
 			return null;
 		}

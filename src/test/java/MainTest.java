@@ -189,6 +189,9 @@ public class MainTest {
 	@Test
 	public void unpackJar() throws Exception {
 		JarOutputStream jar=new JarOutputStream(new FileOutputStream(new File(root, "t.jar")), new Manifest());
+		// with 400 empty files before it, the last entry's record lies past 32K in the central directory
+		for (int k=0; k<400; k++)
+			jar.putNextEntry(new ZipEntry("m/a rather long file name for the central directory "+k+".txt"));
 		jar.putNextEntry(new ZipEntry("d/e/x.txt"));
 		jar.write(data("d/e/x.txt"));
 		jar.close();
