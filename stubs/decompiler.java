@@ -14,7 +14,7 @@ import com.strobel.decompiler.languages.Languages;
 
 public class decompiler {
 	public static boolean process;
-	public static String start(String path, boolean flag, boolean third){
+	public static String start(String path, boolean decompile, boolean text){
 		process=false;
 		byte data[];
 		try{
@@ -28,14 +28,14 @@ public class decompiler {
 			return null;
 		}
 		try{
-			if (third){
+			if (text){
 				process=true;
 				return new String(data, "UTF-8");
 			}
 			ArrayTypeLoader loader=new ArrayTypeLoader(data);
 			DecompilerSettings settings=DecompilerSettings.javaDefaults();
 			settings.setTypeLoader(loader);
-			if (!flag)
+			if (!decompile)
 				settings.setLanguage(Languages.bytecode());
 			StringWriter writer=new StringWriter();
 			Decompiler.decompile(loader.getClassNameFromArray(), new PlainTextOutput(writer), settings);

@@ -10,11 +10,11 @@ public class Main extends MIDlet{
 	public static Seting seting;
 	public static Info info;
 	public static String name="MJDecompiler v3.0";
-	public static boolean flag;
+	public static boolean decompile;
 	public Main(){
 		Image ikon[];
 		main=this;
-		flag=rs.load_seting();
+		decompile=rs.load_seting();
 		String menus[]=new String[4];
 		menus[0]="Выбрать файл";
 		menus[1]="Настройки";
@@ -34,7 +34,7 @@ public class Main extends MIDlet{
 		sts[0]="Decomplie";
 		sts[1]="Дизассемблировать ";
 		seting=new Seting(menus[1], Choice.EXCLUSIVE,sts,null);
-		if (flag)
+		if (decompile)
 			seting.setSelectedIndex(0, true);
 		else
 			seting.setSelectedIndex(1, true);

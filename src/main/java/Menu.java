@@ -29,12 +29,12 @@ public class Menu extends List implements CommandListener, Runnable{
 			Result result=null;
 			if (FSViewer_2.path.endsWith(".class")|FSViewer_2.path.endsWith(".CLASS")){
 				result=new Result(FSViewer_2.path.substring(FSViewer_2.path.lastIndexOf('/')+1, FSViewer_2.path.length()), false);
-				if (Main.flag)
+				if (Main.decompile)
 					result.append("Tiến hành dịch ngược");
 				else
 					result.append("Tiến hành chạy");
 				Main.display.setCurrent(result);
-				st=decompiler.start(FSViewer_2.path,Main.flag,false);
+				st=decompiler.start(FSViewer_2.path,Main.decompile,false);
 				System.gc();
 				result=new Result(FSViewer_2.path.substring(FSViewer_2.path.lastIndexOf('/')+1, FSViewer_2.path.length()), true);
 				if (st!=null){
@@ -42,7 +42,7 @@ public class Menu extends List implements CommandListener, Runnable{
 						result.append ("Lỗi!");
 					result.append (st);
 				}else
-					if (Main.flag)
+					if (Main.decompile)
 						result.append("Lỗi ko thể dịch ngược");
 					else
 						result.append("Lỗi ko thể chạy");
@@ -50,7 +50,7 @@ public class Menu extends List implements CommandListener, Runnable{
 			}
 			if (FSViewer_2.path.endsWith(".java") | FSViewer_2.path.endsWith(".JAVA")){
 				result=new Result(FSViewer_2.path.substring(FSViewer_2.path.lastIndexOf('/')+1,FSViewer_2.path.length()),true);
-				st=decompiler.start(FSViewer_2.path,Main.flag,true);
+				st=decompiler.start(FSViewer_2.path,Main.decompile,true);
 				System.gc();
 				if (st!=null)
 					result.append(st);

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Form;
 
 public class Result extends Form implements CommandListener{
 	Command command_ok=new Command("ОK", Command.SCREEN, 1);
-	public Result(String title, boolean flag) {
+	public Result(String title, boolean done) {
 		super(title);
-		if (flag){
+		if (done){
 			addCommand(command_ok);
 			setCommandListener(this);
 		}

@@ -13,8 +13,8 @@ public class Seting extends List implements CommandListener{
 	}
 	public void commandAction(Command c, Displayable d) {
 		if (c==command_ok){
-			Main.flag=getSelectedIndex()==0;
-			rs.save_seting(Main.flag);
+			Main.decompile=getSelectedIndex()==0;
+			rs.save_seting(Main.decompile);
 			Main.display.setCurrent(Main.menu);
 		}
 	}

@@ -14,10 +14,10 @@ public class rs {
 		}catch (Exception e){}
 		return true;
 	}
-	public static void save_seting(boolean flag){
+	public static void save_seting(boolean decompile){
 		try{
 			RecordStore store=RecordStore.openRecordStore("seting", true);
-			byte data[]={(byte)(flag?1:0)};
+			byte data[]={(byte)(decompile?1:0)};
 			if (store.getNumRecords()>0)
 				store.setRecord(1, data, 0, 1);
 			else

@@ -120,9 +120,9 @@ public class MainTest {
 	@Test
 	public void setingChoosesAndStores() throws Exception {
 		seting("Дизассемблировать ");
-		assertFalse(Main.flag | rs.load_seting());
+		assertFalse(Main.decompile | rs.load_seting());
 		seting("Decomplie");
-		assertTrue(Main.flag & rs.load_seting());
+		assertTrue(Main.decompile & rs.load_seting());
 	}
 
 	@Test
