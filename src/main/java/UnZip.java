@@ -173,9 +173,9 @@ public class UnZip implements Runnable, CommandListener {
 			int readed;
 			do{
 				try{
-					new DataInputStream(in).readFully(inBuf, 0, packedsize>=1024*32?1024*32:packedsize);
-					inflater.setInput(inBuf,0,packedsize>=1024*32?1024*32:packedsize);
-					packedsize-=1024*32;
+					new DataInputStream(in).readFully(inBuf, 0, packedsize>=inBuf.length?inBuf.length:packedsize);
+					inflater.setInput(inBuf,0,packedsize>=inBuf.length?inBuf.length:packedsize);
+					packedsize-=inBuf.length;
 					do{
 						readed=inflater.inflate(buffer, offset, buffer.length-offset);
 						OutFile.write(buffer, offset, readed);
@@ -203,7 +203,7 @@ public class UnZip implements Runnable, CommandListener {
 	StreamConnection loadzipdir(String Zip){
 		StreamConnection conectZip;
 		InputStream in;
-		int getcentroff, tmp=0;
+		int tmp=0;
 		try{
 			conectZip=(StreamConnection)Connector.open("file:///"+Zip);
 			in=conectZip.openInputStream();
@@ -220,19 +220,17 @@ public class UnZip implements Runnable, CommandListener {
 					in=conectZip.openInputStream();
 				}else tmp=0;
 			}
-			tmp-=0x16;
+			tmp-=ecdr.length;
 			if (tmp<0)
 				throw new IOException();
 			in.skip(tmp);
 			new DataInputStream(in).readFully(ecdr,0,ecdr.length);
 			if (getlong(ecdr, 0)!=0x06054b50)
 				throw new IOException();
-			getcentroff=getlong(ecdr, 16);
 			in.close();
 			in=conectZip.openInputStream();
-			in.skip(getcentroff);
-			tmp=getlong(ecdr,12);
-			zipDir=new byte[tmp];
+			in.skip(getlong(ecdr, 16));
+			zipDir=new byte[getlong(ecdr,12)];
 			zipIndex=new int[getshort(ecdr,8)+1];
 			new DataInputStream(in).readFully(zipDir,0,zipDir.length);
 			int k, i=1, m=0;
